@@ -1,0 +1,50 @@
+package com.jalmeza.apps.screenon.full.fragments;
+
+import android.content.SharedPreferences;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+
+import com.jalmeza.apps.screenon.full.util.LogUtil;
+
+/**
+ * Applies the seek bar position to this window's brightness live and remembers it for the custom
+ * brightness action.
+ */
+class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    final MainFragment activity;
+
+    BrightnessSeekListener(MainFragment activity) {
+        this.activity = activity;
+    }
+
+    public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
+        LogUtil.log(activity.tag, "progress = " + progress);
+        WindowManager.LayoutParams params = activity.b().getWindow().getAttributes();
+        float value;
+        // A progress of zero is raised to 0.01 because window brightness treats values below zero
+        // as "use system default" and zero can turn the screen fully dark; e.g. progress 5 gives
+        // 0.5.
+        if (progress < 1) {
+            value = (float) 0.01;
+        } else {
+            value = (float) progress/10;
+        }
+
+        LogUtil.log(activity.tag, "Value = " + value);
+        params.screenBrightness = value;
+        activity.b().getWindow().setAttributes(params);
+        activity.brightnessValue = value;
+        SharedPreferences.Editor editor = activity.prefs.edit();
+        // The raw progress, not the float, is stored so the seek bar can be restored to the same
+        // position.
+        editor.putInt("seekValueInt", progress);
+        editor.commit();
+    }
+
+    public void onStartTrackingTouch (SeekBar seekBar) {
+    }
+
+    public void onStopTrackingTouch (SeekBar seekBar) {
+    }
+}
