@@ -1,7 +1,7 @@
 package com.jalmeza.apps.screenon.full;
 
 import android.os.Bundle;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 
@@ -11,7 +11,7 @@ import com.jalmeza.apps.screenon.full.fragments.SettingsFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends n {
+public class MainActivity extends FragmentActivity {
     List fragments = new ArrayList();
 
     String [] tabTitles = {"Основное", "Настройки"}; //Заголовки вкладок таб-страницы
@@ -33,7 +33,7 @@ public class MainActivity extends n {
         fragments.add(new SettingsFragment());
         // The adapter reads fragments and tabTitles by the same index, so both must be filled, two
         // entries each, before it is attached.
-        viewPager.setAdapter(new MainPagerAdapter(this, f()));
+        viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
         PagerTabStrip pagerTabStrip = (PagerTabStrip) findViewById(R.id.pts_main);
 
         pagerTabStrip.setDrawFullUnderline(false); //убирает полосу под заголовками вкладок

@@ -1,24 +1,24 @@
 package com.jalmeza.apps.screenon.full;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pages and titles are served straight from the activity's lists.
  */
-class MainPagerAdapter extends z {
+class MainPagerAdapter extends FragmentPagerAdapter {
     final MainActivity activity; //Ссылка на MainActivity
 
     //Конструктор
-    public MainPagerAdapter(MainActivity activity, s fm) {
+    public MainPagerAdapter(MainActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     //На основании номера вкладки возвращаем её фрагмент
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         // position must be below fragments.size(); there is no range check.
         return (Fragment) activity.fragments.get(position);
@@ -26,14 +26,14 @@ class MainPagerAdapter extends z {
 
     //Возвращаем количество вкладок
     @Override
-    public int b()
+    public int getCount()
     {
         return activity.fragments.size();
     }
 
     //Заголовок одной вкладки
     @Override
-    public CharSequence c(int position)
+    public CharSequence getPageTitle(int position)
     {
         // Titles come from a fixed two-item array, so a third fragment would overflow it.
         return activity.tabTitles[position];

@@ -20,7 +20,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
         LogUtil.log(activity.tag, "progress = " + progress);
-        WindowManager.LayoutParams params = activity.b().getWindow().getAttributes();
+        WindowManager.LayoutParams params = activity.getActivity().getWindow().getAttributes();
         float value;
         // A progress of zero is raised to 0.01 because window brightness treats values below zero
         // as "use system default" and zero can turn the screen fully dark; e.g. progress 5 gives
@@ -33,7 +33,7 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         LogUtil.log(activity.tag, "Value = " + value);
         params.screenBrightness = value;
-        activity.b().getWindow().setAttributes(params);
+        activity.getActivity().getWindow().setAttributes(params);
         activity.brightnessValue = value;
         SharedPreferences.Editor editor = activity.prefs.edit();
         // The raw progress, not the float, is stored so the seek bar can be restored to the same

@@ -58,7 +58,7 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
 
     //Создание разметки фрагмента
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.main_fragment_layout, null);
 
         startButton = (Button) layout.findViewById(R.id.startBtn);
@@ -85,20 +85,20 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
 
     //Возобновление фрагмента
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         refreshUi();
 
         IntentFilter intentFilter = new IntentFilter("actionUpdateUI");
         uiReceiver = new UiUpdateReceiver(this);
-        // Registered on resume and unregistered in k(), so refreshes arrive only while the
+        // Registered on resume and unregistered in onPause(), so refreshes arrive only while the
         // fragment is visible.
-        b().registerReceiver(uiReceiver, intentFilter);
+        getActivity().registerReceiver(uiReceiver, intentFilter);
 
         //На Android ниже API 17 добавляем радиокнопкам отступ слева
         boolean needsPadding = Build.VERSION.SDK_INT < 17;
 
-        float scale = b().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         // Extra left padding; on a density of 2.0 this gives 10*2+40 = 60 px.
         int dpAsPixels = (int) (10*scale + 40);
 
@@ -115,14 +115,14 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
 
     //Приостановка фрагмента
     @Override
-    public void k() {
-        super.k();
-        b().unregisterReceiver(uiReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(uiReceiver);
     }
 
     final void refreshUi() {
         // Preferences and editor are reloaded on every refresh.
-        prefs = PreferenceManager.getDefaultSharedPreferences(b().getApplicationContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
         brightnessValue = 0.0f;
@@ -133,9 +133,9 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         helperText.setText("");
 
         //Восстановим подсветку элементов, если приложение выполняется.
-        if (DeviceUtils.isServiceRunning(MainService.class, b()) && prefs.getBoolean("startedApp", false)) {
+        if (DeviceUtils.isServiceRunning(MainService.class, getActivity()) && prefs.getBoolean("startedApp", false)) {
             startButton.setBackgroundResource(R.drawable.circle_button_red);
-            startButton.setText(a(R.string.stop));
+            startButton.setText(getString(R.string.stop));
             // Stored action strings are compared case-insensitively; an unknown or missing value
             // checks no button.
             if (prefs.getString("buttonActionSelected", "").equalsIgnoreCase("Keep the current brightness")) {
@@ -190,7 +190,7 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
                 customRadio.setChecked(true);
             }
 
-            startButton.setText(a(R.string.start));
+            startButton.setText(getString(R.string.start));
             SharedPreferences.Editor editor = prefs.edit();
             // The flag is cleared whenever the service is not found running, so a stale true
             // cannot survive a refresh.
@@ -199,18 +199,18 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         }
 
         //Увеличим размер шрифта на экранах с плотностью hdpi.
-        if (DeviceUtils.getDensityBucket(b()) == DisplayMetrics.DENSITY_HIGH) {
-            fullRadio.setTextSize(12 * c().getDisplayMetrics().scaledDensity);
-            dimRadio.setTextSize(12 * c().getDisplayMetrics().scaledDensity);
-            changeFullRadio.setTextSize(12 * c().getDisplayMetrics().scaledDensity);
-            changeDimRadio.setTextSize(12 * c().getDisplayMetrics().scaledDensity);
-            customRadio.setTextSize(12 * c().getDisplayMetrics().scaledDensity);
-            helperText.setTextSize(8.0f * c().getDisplayMetrics().scaledDensity);
-            startButton.setTextSize(25.0f * c().getDisplayMetrics().scaledDensity);
+        if (DeviceUtils.getDensityBucket(getActivity()) == DisplayMetrics.DENSITY_HIGH) {
+            fullRadio.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+            dimRadio.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+            changeFullRadio.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+            changeDimRadio.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+            customRadio.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
+            helperText.setTextSize(8.0f * getResources().getDisplayMetrics().scaledDensity);
+            startButton.setTextSize(25.0f * getResources().getDisplayMetrics().scaledDensity);
         }
 
         //Показываем диалог, если он нужен
-        AlertDialogHelper helper = new AlertDialogHelper(b());
+        AlertDialogHelper helper = new AlertDialogHelper(getActivity());
         // Called on every refresh, so the dialog can reappear each time the UI is rebuilt.
         if (helper.shouldShowDialog()) {
             helper.createDialog().show();
@@ -228,11 +228,11 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         }
 
         //Если всегда отображать плашку - покажем её.
-        if (!DeviceUtils.isServiceRunning(MainService.class, b()) && prefs.getBoolean("alwaysNotification", false)) {
+        if (!DeviceUtils.isServiceRunning(MainService.class, getActivity()) && prefs.getBoolean("alwaysNotification", false)) {
             //Создаём индикатор в уведомлениях.
-            Intent serviceIntent = new Intent(b(), MainService.class);
+            Intent serviceIntent = new Intent(getActivity(), MainService.class);
             serviceIntent.putExtra("simpleNotification", true);
-            b().startService(serviceIntent);
+            getActivity().startService(serviceIntent);
         }
 
         //Устанавливаем обработчик нажатия на кнопку

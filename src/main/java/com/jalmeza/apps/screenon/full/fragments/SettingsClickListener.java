@@ -47,9 +47,9 @@ class SettingsClickListener implements View.OnClickListener {
                 if(fragment.alwaysNotificationCheckBox.isChecked()) {
                     editor.putBoolean("alwaysNotification", true);
                     editor.commit();
-                    Intent i = new Intent(fragment.b(), MainService.class);
+                    Intent i = new Intent(fragment.getActivity(), MainService.class);
                     i.putExtra("simpleNotification", true);
-                    fragment.b().startService(i);
+                    fragment.getActivity().startService(i);
                 } else {
                     editor.putBoolean("alwaysNotification", false);
                     LogUtil.log(fragment.tag, "not checked");
@@ -58,9 +58,9 @@ class SettingsClickListener implements View.OnClickListener {
                     if (!fragment.preferences.getBoolean("startedApp", false)) {
                         LogUtil.log(fragment.tag, "removing notification");
                         editor.commit();
-                        Intent intent = new Intent(fragment.b(), MainService.class);
+                        Intent intent = new Intent(fragment.getActivity(), MainService.class);
                         intent.putExtra("stopService", true);
-                        fragment.b().startService(intent);
+                        fragment.getActivity().startService(intent);
                     }
                 }
                 break;

@@ -58,15 +58,15 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
 
 
-        preferences = PreferenceManager.getDefaultSharedPreferences(b().getApplicationContext());
+        preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Despite the name, this covers API levels below 17, where check box text needs extra left
         // padding; e.g. density 2.0 adds 60 px.
         boolean kitKat = Build.VERSION.SDK_INT < 17;
-        float density = b().getResources().getDisplayMetrics().density;
+        float density = getActivity().getResources().getDisplayMetrics().density;
         if (kitKat) {
             // padding for Check Boxes
             alwaysNotificationCheckBox.setPadding(alwaysNotificationCheckBox.getPaddingLeft()+((int)(10*density+40)), alwaysNotificationCheckBox.getPaddingTop(), alwaysNotificationCheckBox.getPaddingRight(), alwaysNotificationCheckBox.getPaddingBottom());
@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
         }
         // Both spinners share one adapter, so their positions map to the same string array that
         // findOptionIndex searches.
-        optionsAdapter = ArrayAdapter.createFromResource(b(),
+        optionsAdapter = ArrayAdapter.createFromResource(getActivity(),
                 R.array.optionsArray, android.R.layout.simple_spinner_item);
         optionsAdapter
                 .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -100,13 +100,13 @@ public class SettingsFragment extends Fragment {
 
         if (preferences.getBoolean("stopTimerChecked", false)) {
             stopTimerCheckBox.setChecked(true);
-            stopTimerCheckBox.setText(b().getString(R.string.stopTimerTime) + " " + preferences.getString("stopTimerValue", ""));
+            stopTimerCheckBox.setText(getActivity().getString(R.string.stopTimerTime) + " " + preferences.getString("stopTimerValue", ""));
         }
 
         if (preferences.getBoolean("alwaysNotification", false)) {
             alwaysNotificationCheckBox.setChecked(true);
         }
-        alarmManager = (AlarmManager)b().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)getActivity().getSystemService(Context.ALARM_SERVICE);
     }
 
     ArrayAdapter optionsAdapter;
@@ -116,13 +116,13 @@ public class SettingsFragment extends Fragment {
      * find the scheduled alarm.
      */
     final void cancelStopTimer() {
-        Intent stopTimerIntent= new Intent(b(), StopTimerReceiver.class);
+        Intent stopTimerIntent= new Intent(getActivity(), StopTimerReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(
-                b().getApplicationContext(), 234324243, stopTimerIntent, 0);
+                getActivity().getApplicationContext(), 234324243, stopTimerIntent, 0);
         preferences.edit().putString("stopTimerValue", "").commit();
 
         alarmManager.cancel(sender);
-        stopTimerCheckBox.setText(b().getString(R.string.stopTimer));
+        stopTimerCheckBox.setText(getActivity().getString(R.string.stopTimer));
     }
 
     final void showTimePicker() {
@@ -130,7 +130,7 @@ public class SettingsFragment extends Fragment {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
 
-        TimePickerDialog timePickerDialog = new TimePickerDialog(b(),
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(),
                 new StopTimerTimeListener(this), hour, minute, false);
         timePickerDialog.setTitle("Выберите время");
         timePickerDialog.show();
@@ -141,7 +141,7 @@ public class SettingsFragment extends Fragment {
      * string.
      */
     private int findOptionIndex(String f) {
-        String[] items = b().getResources().getStringArray(R.array.optionsArray);
+        String[] items = getActivity().getResources().getStringArray(R.array.optionsArray);
         int i = 0;
         for (String item : items) {
             if(item.equalsIgnoreCase(f)) {
@@ -159,9 +159,9 @@ public class SettingsFragment extends Fragment {
      * alarm.
      */
     void scheduleStopTimer(Calendar calendar) {
-        Intent stopTimerIntent= new Intent(b(), StopTimerReceiver.class);
+        Intent stopTimerIntent= new Intent(getActivity(), StopTimerReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(
-                b().getApplicationContext(), 234324243, stopTimerIntent, 0);
+                getActivity().getApplicationContext(), 234324243, stopTimerIntent, 0);
 
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
     }

@@ -19,7 +19,7 @@ class StartButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent startIntent = new Intent(activity.b().getApplicationContext(),
+        Intent startIntent = new Intent(activity.getActivity().getApplicationContext(),
                 MainService.class);
 
         SharedPreferences.Editor editor = activity.prefs.edit();
@@ -88,22 +88,22 @@ class StartButtonListener implements View.OnClickListener {
             editor.putBoolean("startedApp", true);
             editor.commit();
             activity.startButton.setBackgroundResource(R.drawable.circle_button_red);
-            activity.startButton.setText(activity.a(R.string.stop));
-            activity.b().startService(startIntent);
+            activity.startButton.setText(activity.getString(R.string.stop));
+            activity.getActivity().startService(startIntent);
         } else {
             editor.putBoolean("startedApp", false);
             editor.commit();
             activity.startButton.setBackgroundResource(R.drawable.circle_button);
-            activity.startButton.setText(activity.a(R.string.start));
+            activity.startButton.setText(activity.getString(R.string.start));
 
             // With "alwaysNotification" on, the service is kept alive and told to release its lock
             // instead of being stopped, so its notification survives.
             if (!activity.prefs.getBoolean("alwaysNotification", false)) {
-                activity.b().stopService(startIntent);
+                activity.getActivity().stopService(startIntent);
             } else {
                 startIntent.putExtra("buttonActionSelected",
                         "releaseLock");
-                activity.b().startService(startIntent);
+                activity.getActivity().startService(startIntent);
             }
 
             activity.fullRadio.setTextColor(Color.WHITE);

@@ -36,7 +36,7 @@ class StopTimerTimeListener implements TimePickerDialog.OnTimeSetListener {
             e.printStackTrace();
         }
 
-        fragment.stopTimerCheckBox.setText(fragment.b().getString(R.string.stopTimerTime) + " " + time);
+        fragment.stopTimerCheckBox.setText(fragment.getActivity().getString(R.string.stopTimerTime) + " " + time);
         fragment.preferences.edit().putString("stopTimerValue", time).commit();
 
         // Seconds and milliseconds are left from now, and a time earlier today is not moved to

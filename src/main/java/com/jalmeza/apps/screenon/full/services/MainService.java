@@ -10,8 +10,6 @@ import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ax;
-import android.support.v4.app.ay;
 
 import com.jalmeza.apps.screenon.full.BrightnessOverlay;
 import com.jalmeza.apps.screenon.full.MainActivity;
@@ -132,24 +130,24 @@ public class MainService extends Service {
 				0);
 
 		// The builder instance to create the builder object
-		ay notificationBuilder;
+		Notification.Builder notificationBuilder;
 		if (info.equals("Start")) {
-			notificationBuilder = new ay(getApplicationContext()).a(R.drawable.launcher_icon)
-					.a(getApplicationContext().getResources().getString(R.string.app_name))
-					.b(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
-					.a(new ax().a(""))
-					.b(2).a(R.drawable.small_circle_button,
+			notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.launcher_icon)
+					.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
+					.setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
+					.setStyle(new Notification.BigTextStyle().bigText(""))
+					.setPriority(2).addAction(R.drawable.small_circle_button,
 							"ПУСК", startintent);
 		} else {
-			notificationBuilder = new ay(getApplicationContext()).a(R.drawable.launcher_icon)
-					.a(getApplicationContext().getResources().getString(R.string.app_name))
-					.b(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
-					.a(new ax().a(""))
-					.b(2).a(R.drawable.small_circle_button_red, "СТОП", pi);
+			notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.launcher_icon)
+					.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
+					.setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
+					.setStyle(new Notification.BigTextStyle().bigText(""))
+					.setPriority(2).addAction(R.drawable.small_circle_button_red, "СТОП", pi);
 
 		}
-		notificationBuilder.a(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
-		notification = notificationBuilder.a();
+		notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
+		notification = notificationBuilder.build();
 		// Replacing the flags marks the notification as ongoing so it cannot be swiped away.
 		notification.flags = Notification.FLAG_ONGOING_EVENT;
 	}
