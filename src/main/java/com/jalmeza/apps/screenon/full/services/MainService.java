@@ -126,8 +126,9 @@ public class MainService extends Service {
 		LogUtil.log(tag, "Setting start intent = " + currentButtonAction);
 		Intent start = new Intent(getApplicationContext(), MainService.class);
 		start.putExtra("buttonActionSelected", currentButtonAction);
+		// FLAG_UPDATE_CURRENT, so the start button replays the mode saved last, not the first one.
 		PendingIntent startintent = PendingIntent.getService(getApplicationContext(), 1, start,
-				0);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The builder instance to create the builder object
 		Notification.Builder notificationBuilder;
