@@ -220,12 +220,9 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         // during this refresh.
         radioGroup.setOnCheckedChangeListener(checkedListener);
 
-        try {
-            // On a malformed value brightnessValue stays 0.0f from the reset above.
-            brightnessValue = Float.parseFloat(prefs.getString("brightnessSeekValue", "0.05"));
-        } catch (NumberFormatException e) {
-            //Значение остаётся прежним
-        }
+        // The custom level follows the seek bar's restored position, by the listeners' rule
+        // (progress/10, 0 gives 0.01).
+        brightnessValue = seekBar.getProgress() < 1 ? 0.01f : seekBar.getProgress() / 10f;
 
         //Если всегда отображать плашку - покажем её.
         if (!DeviceUtils.isServiceRunning(MainService.class, getActivity()) && prefs.getBoolean("alwaysNotification", false)) {
