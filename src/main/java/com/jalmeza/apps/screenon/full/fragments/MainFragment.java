@@ -125,7 +125,6 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         prefsEditor = prefs.edit();
 
-        brightnessValue = 0.0f;
         seekBar.setMax(10);
         // Progress range is 0..10 with 5 as the default.
         seekBar.setProgress(prefs.getInt("seekValueInt", 5));
