@@ -165,10 +165,10 @@ public class MainService extends Service {
 	 * A util method to setup the wakelock based on the user settings
 	 */
 	private void setupWakeLock(String info) {
-		// A new lock replaces the field without releasing the old one, so a held lock is lost if
-		// this runs twice.
+		// The held lock and overlay are released first, so a new mode does not leak them.
+		releaseWakeLock();
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// An unknown string leaves the previous wake lock and overlay in place.
+		// An unknown string leaves the previous, now released, wake lock and overlay in place.
 		if (info.equals("Keep the current brightness")) {
 			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
 		} else if (info.equals("Let it Dim")) {

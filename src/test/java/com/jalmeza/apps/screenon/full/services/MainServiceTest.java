@@ -95,6 +95,18 @@ public class MainServiceTest {
     }
 
     @Test
+    public void newModeReleasesThePreviousLockAndOverlay() {
+        ServiceController<MainService> service = run(action("Increase brightness to MAX and Stay"));
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+
+        service.withIntent(action("Let it Dim")).startCommand(0, 2);
+
+        assertFalse(lock.isHeld());
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, lastOverlay().screenBrightness, 0f);
+        assertEquals(PowerManager.SCREEN_DIM_WAKE_LOCK, heldLockLevel());
+    }
+
+    @Test
     public void releaseLockKeepsServiceWithAlwaysNotification() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("alwaysNotification", true).commit();
         ServiceController<MainService> service = run(action("Let it Dim"));
