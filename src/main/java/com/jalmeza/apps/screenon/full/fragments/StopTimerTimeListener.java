@@ -39,11 +39,13 @@ class StopTimerTimeListener implements TimePickerDialog.OnTimeSetListener {
         fragment.stopTimerCheckBox.setText(fragment.getActivity().getString(R.string.stopTimerTime) + " " + time);
         fragment.preferences.edit().putString("stopTimerValue", time).commit();
 
-        // Seconds and milliseconds are left from now, and a time earlier today is not moved to
-        // tomorrow, so such an alarm fires right away.
+        // Seconds and milliseconds are left from now; a time already past today means tomorrow.
         Calendar calendar = Calendar.getInstance();
+        Calendar now = (Calendar) calendar.clone();
         calendar.set(Calendar.HOUR_OF_DAY, view.getCurrentHour());
         calendar.set(Calendar.MINUTE, view.getCurrentMinute());
+        if (calendar.before(now))
+            calendar.add(Calendar.DATE, 1);
         fragment.scheduleStopTimer(calendar);
     }
 }

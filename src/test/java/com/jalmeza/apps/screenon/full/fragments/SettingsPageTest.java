@@ -181,10 +181,10 @@ public class SettingsPageTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
-        at.set(Calendar.HOUR_OF_DAY, 17);
-        at.set(Calendar.MINUTE, 5);
+        at.setTimeInMillis(alarm.triggerAtTime);
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
-        assertEquals(at.getTimeInMillis(), alarm.triggerAtTime, 5000);
+        assertEquals(17, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(5, at.get(Calendar.MINUTE));
 
         alarms.fireAlarm(alarm);
         idle();
@@ -198,5 +198,21 @@ public class SettingsPageTest {
         box.performClick();
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(activity.getString(R.string.stopTimer), box.getText().toString());
+    }
+
+    @Test
+    public void stopTimeAlreadyPastIsTomorrow() {
+        openSettings();
+        view(R.id.stopTimer).performClick();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.MINUTE, -1);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(past.get(Calendar.HOUR_OF_DAY), past.get(Calendar.MINUTE));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        long in = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .peekNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+        assertTrue(in > 23 * AlarmManager.INTERVAL_HOUR && in <= AlarmManager.INTERVAL_DAY);
     }
 }
