@@ -55,11 +55,14 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
 
     private BroadcastReceiver uiReceiver;
 
+    private boolean paddingAdded; // the left padding is added once per inflated layout
+
 
     //Создание разметки фрагмента
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.main_fragment_layout, null);
+        paddingAdded = false;
 
         startButton = (Button) layout.findViewById(R.id.startBtn);
         helperText = (TextView) layout.findViewById(R.id.helperTextTv);
@@ -96,15 +99,14 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         getActivity().registerReceiver(uiReceiver, intentFilter);
 
         //На Android ниже API 17 добавляем радиокнопкам отступ слева
-        boolean needsPadding = Build.VERSION.SDK_INT < 17;
+        boolean needsPadding = Build.VERSION.SDK_INT < 17 && !paddingAdded;
 
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Extra left padding; on a density of 2.0 this gives 10*2+40 = 60 px.
         int dpAsPixels = (int) (10*scale + 40);
 
-        // Padding is added on each resume without resetting, so it grows every time the fragment
-        // resumes.
         if(needsPadding){
+            paddingAdded = true;
             fullRadio.setPadding(fullRadio.getPaddingLeft() + dpAsPixels, fullRadio.getPaddingTop(), fullRadio.getPaddingRight(), fullRadio.getPaddingBottom());
             dimRadio.setPadding(dimRadio.getPaddingLeft() + dpAsPixels, dimRadio.getPaddingTop(), dimRadio.getPaddingRight(), dimRadio.getPaddingBottom());
             changeFullRadio.setPadding(changeFullRadio.getPaddingLeft() + dpAsPixels, changeFullRadio.getPaddingTop(), changeFullRadio.getPaddingRight(), changeFullRadio.getPaddingBottom());

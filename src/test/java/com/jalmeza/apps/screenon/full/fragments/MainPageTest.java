@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -31,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -127,6 +130,22 @@ public class MainPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         view(R.id.startBtn).performClick();
         assertEquals(0.8f, pressStart().getFloatExtra("brightnessSeekValue", 0f), 0.0001f);
+    }
+
+    @Test
+    public void radiosArePaddedOnceBelowApi17() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 16);
+        try {
+            controller.pause().resume();
+            int padded = view(R.id.radioFull).getPaddingLeft();
+            controller.pause().resume();
+            assertEquals(padded, view(R.id.radioFull).getPaddingLeft());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
