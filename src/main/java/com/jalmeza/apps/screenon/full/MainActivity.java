@@ -38,9 +38,14 @@ public class MainActivity extends FragmentActivity {
 
         pagerTabStrip.setDrawFullUnderline(false); //убирает полосу под заголовками вкладок
 
-        // Registered activities are kept for finishAll(); nothing here removes this one when it is
-        // destroyed.
+        // Registered activities are kept for finishAll() until onDestroy removes this one.
         ScreenOnApplication.register(this);
+    }
+
+    @Override
+    public void onDestroy(){
+        super.onDestroy();
+        ScreenOnApplication.activities.remove(this);
     }
 
     @Override

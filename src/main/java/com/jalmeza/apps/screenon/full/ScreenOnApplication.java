@@ -9,7 +9,7 @@ import java.util.List;
 public class ScreenOnApplication extends Application {
 
     /**
-     * Static list with no removal, so finished activities stay in it.
+     * Static list of live activities; MainActivity removes itself when destroyed.
      */
     public static List activities = new ArrayList();
 
