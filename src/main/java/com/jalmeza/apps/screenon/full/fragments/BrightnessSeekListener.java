@@ -12,15 +12,15 @@ import com.jalmeza.apps.screenon.full.util.LogUtil;
  */
 class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final MainFragment activity;
+    final MainFragment fragment;
 
-    BrightnessSeekListener(MainFragment activity) {
-        this.activity = activity;
+    BrightnessSeekListener(MainFragment fragment) {
+        this.fragment = fragment;
     }
 
     public void onProgressChanged (SeekBar seekBar, int progress, boolean fromUser) {
-        LogUtil.log(activity.tag, "progress = " + progress);
-        WindowManager.LayoutParams params = activity.getActivity().getWindow().getAttributes();
+        LogUtil.log(fragment.tag, "progress = " + progress);
+        WindowManager.LayoutParams params = fragment.getActivity().getWindow().getAttributes();
         float value;
         // A progress of zero is raised to 0.01 because window brightness treats values below zero
         // as "use system default" and zero can turn the screen fully dark; e.g. progress 5 gives
@@ -31,11 +31,11 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             value = (float) progress/10;
         }
 
-        LogUtil.log(activity.tag, "Value = " + value);
+        LogUtil.log(fragment.tag, "Value = " + value);
         params.screenBrightness = value;
-        activity.getActivity().getWindow().setAttributes(params);
-        activity.brightnessValue = value;
-        SharedPreferences.Editor editor = activity.prefs.edit();
+        fragment.getActivity().getWindow().setAttributes(params);
+        fragment.brightnessValue = value;
+        SharedPreferences.Editor editor = fragment.prefs.edit();
         // The raw progress, not the float, is stored so the seek bar can be restored to the same
         // position.
         editor.putInt("seekValueInt", progress);

@@ -11,74 +11,74 @@ import com.jalmeza.apps.screenon.full.services.MainService;
 // Start/stop button: starts the service with the selected brightness action or stops it
 class StartButtonListener implements View.OnClickListener {
 
-     final  MainFragment activity;
+     final MainFragment fragment;
 
-    StartButtonListener(MainFragment activity) {
-        this.activity = activity;
+    StartButtonListener(MainFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        Intent startIntent = new Intent(activity.getActivity().getApplicationContext(),
+        Intent startIntent = new Intent(fragment.getActivity().getApplicationContext(),
                 MainService.class);
 
-        SharedPreferences.Editor editor = activity.prefs.edit();
+        SharedPreferences.Editor editor = fragment.prefs.edit();
         // The "startedApp" preference is the only toggle state; a true value means the next click
         // stops instead of starts.
-        if (!activity.prefs.getBoolean("startedApp", false)) {
+        if (!fragment.prefs.getBoolean("startedApp", false)) {
 
             // Exactly one radio is expected to be checked; if none is, the service still starts
             // with no "buttonActionSelected" extra and the stored choice is left unchanged.
-            if (activity.fullRadio.isChecked()) {
+            if (fragment.fullRadio.isChecked()) {
                 startIntent.putExtra("buttonActionSelected",
                         "Keep the current brightness");
-                activity.fullRadio.setTextColor(Color.GREEN);
-                activity.dimRadio.setTextColor(Color.WHITE);
-                activity.changeFullRadio.setTextColor(Color.WHITE);
-                activity.changeDimRadio.setTextColor(Color.WHITE);
-                activity.customRadio.setTextColor(Color.WHITE);
+                fragment.fullRadio.setTextColor(Color.GREEN);
+                fragment.dimRadio.setTextColor(Color.WHITE);
+                fragment.changeFullRadio.setTextColor(Color.WHITE);
+                fragment.changeDimRadio.setTextColor(Color.WHITE);
+                fragment.customRadio.setTextColor(Color.WHITE);
                 editor.putString("buttonActionSelected",
                         "Keep the current brightness");
-            } else if (activity.dimRadio.isChecked()) {
+            } else if (fragment.dimRadio.isChecked()) {
                 startIntent.putExtra("buttonActionSelected", "Let it Dim");
-                activity.fullRadio.setTextColor(Color.WHITE);
-                activity.dimRadio.setTextColor(Color.GREEN);
-                activity.changeFullRadio.setTextColor(Color.WHITE);
-                activity.changeDimRadio.setTextColor(Color.WHITE);
-                activity.customRadio.setTextColor(Color.WHITE);
+                fragment.fullRadio.setTextColor(Color.WHITE);
+                fragment.dimRadio.setTextColor(Color.GREEN);
+                fragment.changeFullRadio.setTextColor(Color.WHITE);
+                fragment.changeDimRadio.setTextColor(Color.WHITE);
+                fragment.customRadio.setTextColor(Color.WHITE);
                 editor.putString("buttonActionSelected", "Let it Dim");
-            } else if (activity.changeFullRadio.isChecked()) {
+            } else if (fragment.changeFullRadio.isChecked()) {
                 startIntent.putExtra("buttonActionSelected",
                         "Increase brightness to MAX and Stay");
-                activity.fullRadio.setTextColor(Color.WHITE);
-                activity.dimRadio.setTextColor(Color.WHITE);
-                activity.changeFullRadio.setTextColor(Color.GREEN);
-                activity.changeDimRadio.setTextColor(Color.WHITE);
-                activity.customRadio.setTextColor(Color.WHITE);
+                fragment.fullRadio.setTextColor(Color.WHITE);
+                fragment.dimRadio.setTextColor(Color.WHITE);
+                fragment.changeFullRadio.setTextColor(Color.GREEN);
+                fragment.changeDimRadio.setTextColor(Color.WHITE);
+                fragment.customRadio.setTextColor(Color.WHITE);
                 editor.putString("buttonActionSelected",
                         "Increase brightness to MAX and Stay");
-            } else if (activity.changeDimRadio.isChecked()) {
+            } else if (fragment.changeDimRadio.isChecked()) {
                 startIntent.putExtra("buttonActionSelected",
                         "Decrease brightness to MIN and Stay");
-                activity.fullRadio.setTextColor(Color.WHITE);
-                activity.dimRadio.setTextColor(Color.WHITE);
-                activity.changeFullRadio.setTextColor(Color.WHITE);
-                activity.changeDimRadio.setTextColor(Color.GREEN);
-                activity.customRadio.setTextColor(Color.WHITE);
+                fragment.fullRadio.setTextColor(Color.WHITE);
+                fragment.dimRadio.setTextColor(Color.WHITE);
+                fragment.changeFullRadio.setTextColor(Color.WHITE);
+                fragment.changeDimRadio.setTextColor(Color.GREEN);
+                fragment.customRadio.setTextColor(Color.WHITE);
                 editor.putString("buttonActionSelected",
                         "Decrease brightness to MIN and Stay");
-            } else if (activity.customRadio.isChecked()) {
+            } else if (fragment.customRadio.isChecked()) {
                 // The custom action also carries the current seek value as a float, the same 0.01
                 // to progress/10 value written to the window.
                 startIntent.putExtra("buttonActionSelected",
                         "adjustBrightnessSetting");
                 startIntent.putExtra("brightnessSeekValue",
-                        activity.brightnessValue);
-                activity.fullRadio.setTextColor(Color.WHITE);
-                activity.dimRadio.setTextColor(Color.WHITE);
-                activity.changeFullRadio.setTextColor(Color.WHITE);
-                activity.changeDimRadio.setTextColor(Color.WHITE);
-                activity.customRadio.setTextColor(Color.GREEN);
+                        fragment.brightnessValue);
+                fragment.fullRadio.setTextColor(Color.WHITE);
+                fragment.dimRadio.setTextColor(Color.WHITE);
+                fragment.changeFullRadio.setTextColor(Color.WHITE);
+                fragment.changeDimRadio.setTextColor(Color.WHITE);
+                fragment.customRadio.setTextColor(Color.GREEN);
                 editor.putString("buttonActionSelected",
                         "adjustBrightnessSetting");
             }
@@ -87,30 +87,30 @@ class StartButtonListener implements View.OnClickListener {
             // when it handles the intent.
             editor.putBoolean("startedApp", true);
             editor.commit();
-            activity.startButton.setBackgroundResource(R.drawable.circle_button_red);
-            activity.startButton.setText(activity.getString(R.string.stop));
-            activity.getActivity().startService(startIntent);
+            fragment.startButton.setBackgroundResource(R.drawable.circle_button_red);
+            fragment.startButton.setText(fragment.getString(R.string.stop));
+            fragment.getActivity().startService(startIntent);
         } else {
             editor.putBoolean("startedApp", false);
             editor.commit();
-            activity.startButton.setBackgroundResource(R.drawable.circle_button);
-            activity.startButton.setText(activity.getString(R.string.start));
+            fragment.startButton.setBackgroundResource(R.drawable.circle_button);
+            fragment.startButton.setText(fragment.getString(R.string.start));
 
             // With "alwaysNotification" on, the service is kept alive and told to release its lock
             // instead of being stopped, so its notification survives.
-            if (!activity.prefs.getBoolean("alwaysNotification", false)) {
-                activity.getActivity().stopService(startIntent);
+            if (!fragment.prefs.getBoolean("alwaysNotification", false)) {
+                fragment.getActivity().stopService(startIntent);
             } else {
                 startIntent.putExtra("buttonActionSelected",
                         "releaseLock");
-                activity.getActivity().startService(startIntent);
+                fragment.getActivity().startService(startIntent);
             }
 
-            activity.fullRadio.setTextColor(Color.WHITE);
-            activity.dimRadio.setTextColor(Color.WHITE);
-            activity.changeFullRadio.setTextColor(Color.WHITE);
-            activity.changeDimRadio.setTextColor(Color.WHITE);
-            activity.customRadio.setTextColor(Color.WHITE);
+            fragment.fullRadio.setTextColor(Color.WHITE);
+            fragment.dimRadio.setTextColor(Color.WHITE);
+            fragment.changeFullRadio.setTextColor(Color.WHITE);
+            fragment.changeDimRadio.setTextColor(Color.WHITE);
+            fragment.customRadio.setTextColor(Color.WHITE);
         }
 
     }
