@@ -99,7 +99,7 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         getActivity().registerReceiver(uiReceiver, intentFilter);
 
         //На Android ниже API 17 добавляем радиокнопкам отступ слева
-        boolean needsPadding = Build.VERSION.SDK_INT < 17 && !paddingAdded;
+        boolean needsPadding = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 && !paddingAdded;
 
         float scale = getActivity().getResources().getDisplayMetrics().density;
         // Extra left padding; on a density of 2.0 this gives 10*2+40 = 60 px.

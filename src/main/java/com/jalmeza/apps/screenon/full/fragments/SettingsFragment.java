@@ -65,7 +65,7 @@ public class SettingsFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
         // Despite the name, this covers API levels below 17, where check box text needs extra left
         // padding; e.g. density 2.0 adds 60 px.
-        boolean kitKat = Build.VERSION.SDK_INT < 17;
+        boolean kitKat = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
         float density = getActivity().getResources().getDisplayMetrics().density;
         if (kitKat) {
             // padding for Check Boxes

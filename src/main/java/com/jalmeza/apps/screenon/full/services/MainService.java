@@ -137,14 +137,14 @@ public class MainService extends Service {
 					.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
 					.setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
 					.setStyle(new Notification.BigTextStyle().bigText(""))
-					.setPriority(2).addAction(R.drawable.small_circle_button,
+					.setPriority(Notification.PRIORITY_MAX).addAction(R.drawable.small_circle_button,
 							"ПУСК", startintent);
 		} else {
 			notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.launcher_icon)
 					.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
 					.setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
 					.setStyle(new Notification.BigTextStyle().bigText(""))
-					.setPriority(2).addAction(R.drawable.small_circle_button_red, "СТОП", pi);
+					.setPriority(Notification.PRIORITY_MAX).addAction(R.drawable.small_circle_button_red, "СТОП", pi);
 
 		}
 		notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));

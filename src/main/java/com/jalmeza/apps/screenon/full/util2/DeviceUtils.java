@@ -36,13 +36,13 @@ public class DeviceUtils {
 			switch (density) {
 			// Only the exact values 120, 160 and 240 map to their own bucket; any other dpi, lower
 			// ones included, falls through to XHIGH.
-			case 120:
+			case DisplayMetrics.DENSITY_LOW:
 				density =DisplayMetrics.DENSITY_LOW;
 				break;
-			case 160:
+			case DisplayMetrics.DENSITY_MEDIUM:
 				density = DisplayMetrics.DENSITY_MEDIUM;
 				break;
-			case 240:
+			case DisplayMetrics.DENSITY_HIGH:
 				density = DisplayMetrics.DENSITY_HIGH;
 				break;
 			default:
