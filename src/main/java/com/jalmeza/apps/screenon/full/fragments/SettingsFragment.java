@@ -63,11 +63,10 @@ public class SettingsFragment extends Fragment {
 
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-        // Despite the name, this covers API levels below 17, where check box text needs extra left
-        // padding; e.g. density 2.0 adds 60 px.
-        boolean kitKat = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
+        // Below API 17, check box text needs extra left padding; e.g. density 2.0 adds 60 px.
+        boolean belowApi17 = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
         float density = getActivity().getResources().getDisplayMetrics().density;
-        if (kitKat) {
+        if (belowApi17) {
             // padding for Check Boxes
             alwaysNotificationCheckBox.setPadding(alwaysNotificationCheckBox.getPaddingLeft()+((int)(10*density+40)), alwaysNotificationCheckBox.getPaddingTop(), alwaysNotificationCheckBox.getPaddingRight(), alwaysNotificationCheckBox.getPaddingBottom());
             startUpCheckBox.setPadding(startUpCheckBox.getPaddingLeft()+((int)(10*density+40)), startUpCheckBox.getPaddingTop(), startUpCheckBox.getPaddingRight(), startUpCheckBox.getPaddingBottom());
