@@ -1,6 +1,7 @@
 package com.jalmeza.apps.screenon.full;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends FragmentActivity {
-    List fragments = new ArrayList();
+    List<Fragment> fragments = new ArrayList<Fragment>();
 
     String [] tabTitles = {"Основное", "Настройки"}; //Заголовки вкладок таб-страницы
 

@@ -21,7 +21,7 @@ class MainPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position)
     {
         // position must be below fragments.size(); there is no range check.
-        return (Fragment) activity.fragments.get(position);
+        return activity.fragments.get(position);
     }
 
     //Возвращаем количество вкладок

@@ -11,7 +11,7 @@ public class ScreenOnApplication extends Application {
     /**
      * Static list of live activities; MainActivity removes itself when destroyed.
      */
-    public static List activities = new ArrayList();
+    public static List<Activity> activities = new ArrayList<Activity>();
 
     @Override
     public void onCreate(){
@@ -25,8 +25,8 @@ public class ScreenOnApplication extends Application {
     public static void finishAll(){
         // finish() is called on each entry even if it was finished before.
         if(activities.size() > 0){
-            for (Object activity : activities) {
-                ((Activity) activity).finish();
+            for (Activity activity : activities) {
+                activity.finish();
             }
         }
     }

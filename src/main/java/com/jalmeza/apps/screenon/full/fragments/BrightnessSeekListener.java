@@ -26,9 +26,9 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // as "use system default" and zero can turn the screen fully dark; e.g. progress 5 gives
         // 0.5.
         if (progress < 1) {
-            value = (float) 0.01;
+            value = 0.01f;
         } else {
-            value = (float) progress/10;
+            value = progress / 10f;
         }
 
         LogUtil.log(fragment.tag, "Value = " + value);

@@ -282,8 +282,7 @@ public class MainService extends Service {
 
 					if (intent.hasExtra("brightnessSeekValue")) {
 						// Falls back to 0.01 if the extra has another type.
-						float temp = intent.getFloatExtra("brightnessSeekValue", 0.01F);
-						brightnessValue = temp;
+						brightnessValue = intent.getFloatExtra("brightnessSeekValue", 0.01F);
 						LogUtil.log("ServiceSampleAcitivity", "value got in service = "
 								+ brightnessValue);
 					}
