@@ -34,12 +34,12 @@ class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener{
         } else if (group.getCheckedRadioButtonId() == R.id.radioCustomBrightness) {
             owner.seekBar.setVisibility(View.VISIBLE);
             owner.adjustTextView.setVisibility(View.VISIBLE);
-            float temp = owner.seekBar.getProgress();
+            float progress = owner.seekBar.getProgress();
             // Progress 0 maps to 0.01 instead of 0, keeping the brightness above zero.
-            if (temp < 1) {
+            if (progress < 1) {
                 owner.brightnessValue = 0.01f;
             } else
-                owner.brightnessValue = (temp) / 10f;
+                owner.brightnessValue = progress / 10f;
 
             owner.helperText.setText(R.string.customBrightnessHelp);
         }

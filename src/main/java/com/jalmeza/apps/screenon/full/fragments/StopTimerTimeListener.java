@@ -27,9 +27,9 @@ class StopTimerTimeListener implements TimePickerDialog.OnTimeSetListener {
         String time = "123";
 
         // Reformats 24-hour input to 12-hour text, e.g. 17:05 becomes "05:05 PM".
-        SimpleDateFormat sdf1 = new SimpleDateFormat("H:mm");
+        SimpleDateFormat hourMinuteFormat = new SimpleDateFormat("H:mm");
         try {
-            Date date = sdf1.parse(hour + ":" + min);
+            Date date = hourMinuteFormat.parse(hour + ":" + min);
             System.out.println(date);
             time = new SimpleDateFormat("hh:mm a").format(date);
         } catch (ParseException e) {

@@ -127,7 +127,7 @@ public class MainService extends Service {
 		Intent start = new Intent(getApplicationContext(), MainService.class);
 		start.putExtra("buttonActionSelected", currentButtonAction);
 		// FLAG_UPDATE_CURRENT, so the start button replays the mode saved last, not the first one.
-		PendingIntent startintent = PendingIntent.getService(getApplicationContext(), 1, start,
+		PendingIntent startIntent = PendingIntent.getService(getApplicationContext(), 1, start,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// The builder instance to create the builder object
@@ -138,7 +138,7 @@ public class MainService extends Service {
 					.setContentText(getApplicationContext().getResources().getString(R.string.clickHereToOpen))
 					.setStyle(new Notification.BigTextStyle().bigText(""))
 					.setPriority(Notification.PRIORITY_MAX).addAction(R.drawable.small_circle_button,
-							"ПУСК", startintent);
+							"ПУСК", startIntent);
 		} else {
 			notificationBuilder = new Notification.Builder(getApplicationContext()).setSmallIcon(R.drawable.launcher_icon)
 					.setContentTitle(getApplicationContext().getResources().getString(R.string.app_name))
@@ -283,7 +283,7 @@ public class MainService extends Service {
 					if (intent.hasExtra("brightnessSeekValue")) {
 						// Falls back to 0.01 if the extra has another type.
 						brightnessValue = intent.getFloatExtra("brightnessSeekValue", 0.01F);
-						LogUtil.log("ServiceSampleAcitivity", "value got in service = "
+						LogUtil.log(tag, "value got in service = "
 								+ brightnessValue);
 					}
 

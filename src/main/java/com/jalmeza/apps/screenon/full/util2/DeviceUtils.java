@@ -13,8 +13,8 @@ public class DeviceUtils {
 	 * This util method shall check if the service provided in the parameter is running currently or not
 	 * 
 	 */
-		public static boolean isServiceRunning(Class serviceClass,Context mcontext) {
-		    ActivityManager manager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);
+		public static boolean isServiceRunning(Class serviceClass,Context context) {
+		    ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		    // Every running service is scanned, and the match is on the fully qualified class name
 		    // only, so a same-named class in another package would also count.
 		    for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -30,8 +30,8 @@ public class DeviceUtils {
 		 * some util to get the density of the current systems
 		 * 
 		 */
-		public static int getDensityBucket(Context mcontext){
-			DisplayMetrics metrics = mcontext.getResources().getDisplayMetrics();
+		public static int getDensityBucket(Context context){
+			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 			int density = metrics.densityDpi;
 			switch (density) {
 			// Only the exact values 120, 160 and 240 map to their own bucket; any other dpi, lower
