@@ -236,7 +236,7 @@ public class MainFragment extends Fragment implements Thread.UncaughtExceptionHa
         //Устанавливаем обработчик нажатия на кнопку
         startButton.setOnClickListener(new StartButtonListener(this));
 
-        //Установим поведение для сиюсек бара.
+        //Установим поведение для ползунка.
         seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(this));
 
 
