@@ -33,6 +33,7 @@ public class SettingsFragment extends Fragment {
     CheckBox startUpCheckBox, alwaysNotificationCheckBox, startUpUsbCheckBox, stopTimerCheckBox;
     SharedPreferences preferences;
     private AlarmManager alarmManager;
+    private boolean paddingAdded; // the left padding is added once per inflated layout
 
     final String tag = SettingsFragment.class.getSimpleName();
     private View.OnClickListener clickListener = new SettingsClickListener(this);
@@ -41,6 +42,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rv = inflater.inflate(R.layout.settings_layout, null);
+        paddingAdded = false;
 
         bootSpinner = (Spinner)rv.findViewById(R.id.bootList);
         usbSpinner = (Spinner)rv.findViewById(R.id.usbList);
@@ -66,7 +68,8 @@ public class SettingsFragment extends Fragment {
         // Below API 17, check box text needs extra left padding; e.g. density 2.0 adds 60 px.
         boolean belowApi17 = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1;
         float density = getActivity().getResources().getDisplayMetrics().density;
-        if (belowApi17) {
+        if (belowApi17 && !paddingAdded) {
+            paddingAdded = true;
             // padding for Check Boxes
             alwaysNotificationCheckBox.setPadding(alwaysNotificationCheckBox.getPaddingLeft()+((int)(10*density+40)), alwaysNotificationCheckBox.getPaddingTop(), alwaysNotificationCheckBox.getPaddingRight(), alwaysNotificationCheckBox.getPaddingBottom());
             startUpCheckBox.setPadding(startUpCheckBox.getPaddingLeft()+((int)(10*density+40)), startUpCheckBox.getPaddingTop(), startUpCheckBox.getPaddingRight(), startUpCheckBox.getPaddingBottom());

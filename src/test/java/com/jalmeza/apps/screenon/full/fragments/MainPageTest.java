@@ -133,7 +133,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void radiosArePaddedOnceBelowApi17() {
+    public void radiosAndCheckBoxesArePaddedOnceBelowApi17() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         int sdk = Build.VERSION.SDK_INT;
@@ -141,8 +141,10 @@ public class MainPageTest {
         try {
             controller.pause().resume();
             int padded = view(R.id.radioFull).getPaddingLeft();
+            int checkBoxPadded = view(R.id.startUp).getPaddingLeft();
             controller.pause().resume();
             assertEquals(padded, view(R.id.radioFull).getPaddingLeft());
+            assertEquals(checkBoxPadded, view(R.id.startUp).getPaddingLeft());
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
